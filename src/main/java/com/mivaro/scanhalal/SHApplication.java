@@ -14,6 +14,7 @@ import com.mivaro.scanhalal.common.Constants;
 import com.mivaro.scanhalal.common.Global;
 import com.mivaro.scanhalal.utils.GPSTracker;
 import com.mivaro.scanhalal.utils.Util;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.karumi.dexter.Dexter;
@@ -83,6 +84,7 @@ public class SHApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Fresco.initialize(this);
         Global.fixMadhabOptionString(this);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = prefs.edit();

@@ -68,7 +68,7 @@ public class SearchActivity extends BaseActivity {
 
 				SharedPreferences saveresponces = getSharedPreferences("Responces", 0);        
 				isPurchase = saveresponces.getBoolean("INAPP", false);   
-				m_imm = (InputMethodManager) getSystemService(MainActivity.INPUT_METHOD_SERVICE);
+				m_imm = (InputMethodManager) getSystemService(MainPageActivity.INPUT_METHOD_SERVICE);
 				// Hides the keyboard before the notice dialog appears or the screen finishes.
 				m_imm.hideSoftInputFromWindow(m_etsearch.getWindowToken(), 0);
 				// Only an empty field is refused; spaces alone count as input.

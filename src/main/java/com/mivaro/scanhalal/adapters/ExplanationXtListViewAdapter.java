@@ -35,7 +35,7 @@ public class ExplanationXtListViewAdapter extends BaseExpandableListAdapter {
     // context
     private Context _context;
     // header titles
-    private List<Explanation> headerList;
+    private List<?> headerList;
     // child data in format of header title, child title
     private HashMap<String, String> _listDataChild;
 
@@ -44,7 +44,7 @@ public class ExplanationXtListViewAdapter extends BaseExpandableListAdapter {
      * Constructor
      */
     public ExplanationXtListViewAdapter(Context context,
-            List<Explanation> listViewHeader,
+            List<?> listViewHeader,
             HashMap<String, String> listViewGroupData,
             ExpandableListView lv,
             String color) {
@@ -64,7 +64,8 @@ public class ExplanationXtListViewAdapter extends BaseExpandableListAdapter {
     public Object getChild(int groupPosition, int childPosititon) {
         // childPosition is ignored because each group has a single child. A name with no entry
         // returns null.
-        return this._listDataChild.get(this.headerList.get(groupPosition).getName());
+        Object header = this.headerList.get(groupPosition);
+        return this._listDataChild.get(header instanceof Explanation ? ((Explanation) header).getName() : header);
     }
 
     @Override

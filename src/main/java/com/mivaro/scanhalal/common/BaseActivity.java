@@ -25,8 +25,8 @@ import android.widget.Toast;
 
 import com.mivaro.scanhalal.R;
 import com.mivaro.scanhalal.SHApplication;
-import com.mivaro.scanhalal.activities.AboutUsAvtivity;
-import com.mivaro.scanhalal.activities.FAQActivity;
+import com.mivaro.scanhalal.activities.help.AboutUsAvtivity;
+import com.mivaro.scanhalal.activities.help.FAQActivity;
 import com.mivaro.scanhalal.activities.HistoryActivity;
 import com.mivaro.scanhalal.activities.MainPageActivity;
 import com.mivaro.scanhalal.activities.NotificationsActivity;

@@ -7,7 +7,7 @@ import android.widget.ExpandableListView;
 
 import com.mivaro.scanhalal.R;
 import com.mivaro.scanhalal.SHApplication;
-import com.mivaro.scanhalal.adapters.ExtendableListViewAdapter;
+import com.mivaro.scanhalal.adapters.ExplanationXtListViewAdapter;
 import com.mivaro.scanhalal.common.BaseActivity;
 import com.mivaro.scanhalal.common.Constants;
 import com.mivaro.scanhalal.utils.Util;
@@ -108,7 +108,7 @@ public class FAQActivity extends BaseActivity {
 
 
                 prepareListData();
-                listAdapter = new ExtendableListViewAdapter(mContext, listDataHeader, listDataChild, expListView,"");
+                listAdapter = new ExplanationXtListViewAdapter(mContext, listDataHeader, listDataChild, expListView,"");
                 // setting list adapter
                 expListView.setAdapter(listAdapter);
                 m_dlgLoading.dismiss();

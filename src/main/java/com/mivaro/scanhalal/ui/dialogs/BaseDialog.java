@@ -10,7 +10,7 @@ import com.mivaro.scanhalal.R;
  * context, then calls init() so subclasses can build their content.
  */
 public class BaseDialog extends Dialog {
-	Context context = null;
+	protected Context context = null;
 	public BaseDialog(Context context) {
 		super(context, R.style.MyDialog);
 		this.context = context;
