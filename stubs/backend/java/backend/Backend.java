@@ -323,7 +323,11 @@ public class Backend {
         return m;
     }
 
-    /** The ingredient list as HTML; each ingredient links to its answer under this setting. */
+    /**
+     * The ingredient list as HTML; each ingredient links to its answer under this setting. The
+     * links are plain http: the app fetches them with DefaultHttpClient, whose https socket factory
+     * the Robolectric host does not have in a form that matches httpclient 4.3.
+     */
     static String ingredientHtml(Product p, String setting, String device) {
         if (p.ingredients().isEmpty()) {
             return "<html><body><p>We have no ingredient information for this product yet.</p></body></html>";
@@ -331,7 +335,7 @@ public class Backend {
         StringBuilder sb = new StringBuilder("<html><body><p><b>Ingredients:</b> ");
         for (Ingredient i : p.ingredients()) {
             if (sb.charAt(sb.length() - 1) != ' ') sb.append(", ");
-            sb.append("<a href=\"").append(APP).append("/ingredient/").append(i.id())
+            sb.append("<a href=\"").append(APP.replace("https:", "http:")).append("/ingredient/").append(i.id())
                     .append("&setting=").append(setting == null ? "" : setting)
                     .append("&device_id=").append(device).append("\">").append(i.name()).append("</a>");
         }

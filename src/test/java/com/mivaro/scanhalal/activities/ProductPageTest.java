@@ -1,0 +1,74 @@
+package com.mivaro.scanhalal.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.webkit.WebView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivaro.scanhalal.AppTestBase;
+import com.mivaro.scanhalal.R;
+import com.mivaro.scanhalal.common.Constants;
+import com.mivaro.scanhalal.model.Explanation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Job 9: the product page. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductPageTest extends AppTestBase {
+
+    /** Job 9: ingredients, coloured explanations with kosher symbols and alternatives show; a tapped ingredient expands its explanation. */
+    @Test
+    public void productPageShowsTheProduct() {
+        grantPermissionsAndGetCredentials();
+        chooseMadhab(0, "zabiha");
+        MainPageActivity main = start(MainPageActivity.class, null);
+        main.getProductInformationByCode(Constants.kSearchTypeTyped, "0028400002021");
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        if (shadowOf(app()).peekNextStartedActivity().getComponent().getClassName().equals(OptionsActivity.class.getName())) {
+            shadowOf(app()).getNextStartedActivity();
+        }
+        ProductContainerActivity page = next(ProductContainerActivity.class);
+        assertEquals("Smoky BBQ Chips", ((TextView) page.findViewById(R.id.act_product_tv_name)).getText().toString());
+        WebView web = page.findViewById(R.id.result_wv_ingredient);
+        String html = shadowOf(web).getLastLoadData().data;
+        assertTrue(html.contains("Natural Flavors") && html.contains("Chicken Broth"));
+        assertEquals(page.getString(R.string.text_status), ((TextView) page.findViewById(R.id.text_status)).getText().toString());
+
+        ExpandableListView list = page.findViewById(R.id.extnd_ListView);
+        ExpandableListAdapter explanations = list.getExpandableListAdapter();
+        assertEquals(2, explanations.getGroupCount());
+        int broth = ((Explanation) explanations.getGroup(0)).getName().equals("Chicken Broth") ? 0 : 1;
+        TextView header = explanations.getGroupView(broth, false, null, list).findViewById(R.id.listView_header);
+        assertEquals(Color.parseColor("#ed1c24"), header.getCurrentTextColor());
+        header = explanations.getGroupView(1 - broth, false, null, list).findViewById(R.id.listView_header);
+        assertEquals("Natural Flavors", header.getText().toString());
+        assertEquals(Color.parseColor("#ff8a00"), header.getCurrentTextColor());
+        TextView child = explanations.getChildView(1 - broth, 0, true, null, list).findViewById(R.id.listView_data);
+        ImageSpan[] symbols = ((Spanned) child.getText()).getSpans(0, child.length(), ImageSpan.class);
+        assertEquals(1, symbols.length);
+        assertEquals(R.drawable.uimage, shadowOf(symbols[0].getDrawable()).getCreatedFromResId());
+
+        ListView alternatives = page.findViewById(R.id.act_product_lv_alternative);
+        assertEquals(1, alternatives.getAdapter().getCount());
+        assertEquals("Sea Salt Potato Chips", ((TextView) alternatives.getAdapter().getView(0, null, alternatives)
+                .findViewById(R.id.text1)).getText().toString());
+
+        Matcher link = Pattern.compile("href=\"([^\"]+)\">Chicken Broth<").matcher(html);
+        assertTrue(link.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        waitFor(() -> list.isGroupExpanded(broth));
+    }
+}
