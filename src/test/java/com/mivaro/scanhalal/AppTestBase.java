@@ -73,8 +73,25 @@ public abstract class AppTestBase {
         Intent dexter = Shadows.shadowOf(app()).getNextStartedActivity();
         assertNotNull("Dexter asks for the permissions", dexter);
         Robolectric.buildActivity(DexterActivity.class, dexter).setup();
+        waitForCredentials();
+    }
+
+    /** Makes this a device of its own (its id, fresh credentials), so its backend state stays apart. */
+    protected static void newDevice(String id) {
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, id);
+        SHApplication.getInstance().refreshCredentialForSearchApi();
+        waitForCredentials();
+    }
+
+    private static void waitForCredentials() {
         waitFor(() -> !PreferenceManager.getDefaultSharedPreferences(app())
                 .getString(Constants.kCredentialKeySearch, "").isEmpty());
+    }
+
+    /** The class name of the next screen the app started, or null. */
+    protected static String started() {
+        Intent intent = Shadows.shadowOf(app()).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     /** The dietary setting OptionsActivity saves ("zabiha", "nonzabiha" or "custom"). */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -16,7 +14,6 @@ import android.widget.TextView;
 
 import com.mivaro.scanhalal.AppTestBase;
 import com.mivaro.scanhalal.R;
-import com.mivaro.scanhalal.SHApplication;
 import com.mivaro.scanhalal.activities.help.FAQActivity;
 import com.mivaro.scanhalal.common.Constants;
 
@@ -89,10 +86,7 @@ public class MenuScreensTest extends AppTestBase {
     private static MainPageActivity asDevice(String id) {
         chooseMadhab(0, "zabiha");
         shadowOf(app()).clearNextStartedActivities();
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, id);
-        SHApplication.getInstance().refreshCredentialForSearchApi();
-        waitFor(() -> !PreferenceManager.getDefaultSharedPreferences(app())
-                .getString(Constants.kCredentialKeySearch, "").isEmpty());
+        newDevice(id);
         return start(MainPageActivity.class, null);
     }
 

@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivaro.scanhalal.AppTestBase;
 import com.mivaro.scanhalal.R;
-import com.mivaro.scanhalal.SHApplication;
 import com.mivaro.scanhalal.common.Constants;
 import com.mivaro.scanhalal.model.Product;
 import com.mivaro.scanhalal.ui.views.OptionItem;
@@ -107,10 +104,7 @@ public class OptionsActivityTest extends AppTestBase {
     private static OptionsActivity fromMenu(String device) {
         chooseMadhab(0, "zabiha");
         shadowOf(app()).clearNextStartedActivities();
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, device);
-        SHApplication.getInstance().refreshCredentialForSearchApi();
-        waitFor(() -> !PreferenceManager.getDefaultSharedPreferences(app())
-                .getString(Constants.kCredentialKeySearch, "").isEmpty());
+        newDevice(device);
         start(MainPageActivity.class, null).findViewById(R.id.menu_item_settings).performClick();
         return next(OptionsActivity.class);
     }

@@ -46,11 +46,6 @@ public class ProductLookupTest extends AppTestBase {
         return String.format("%0128x", new BigInteger(1, digest));
     }
 
-    private static String started() {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
-
     /** Job 8: a code goes out as its SHA-512 with device, key and setting; success opens the product page and stores the remaining count. */
     @Test
     public void lookupSendsDigestAndOpensProduct() throws Exception {

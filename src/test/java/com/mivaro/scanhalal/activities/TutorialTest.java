@@ -43,11 +43,6 @@ public class TutorialTest extends AppTestBase {
         shadowOf(app()).clearNextStartedActivities();
     }
 
-    private static String started() {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
-
     private static View page(FragmentActivity activity, int number) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
