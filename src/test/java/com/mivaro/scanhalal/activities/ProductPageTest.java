@@ -1,6 +1,7 @@
 package com.mivaro.scanhalal.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,11 @@ import android.widget.TextView;
 import com.mivaro.scanhalal.AppTestBase;
 import com.mivaro.scanhalal.R;
 import com.mivaro.scanhalal.common.Constants;
+import com.mivaro.scanhalal.event.IngredientsEvent;
 import com.mivaro.scanhalal.model.Explanation;
+import com.mivaro.scanhalal.model.Ingredients;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,18 +34,13 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class ProductPageTest extends AppTestBase {
 
-    /** Job 9: ingredients, coloured explanations with kosher symbols and alternatives show; a tapped ingredient expands its explanation. */
+    /** Job 9: ingredients, coloured explanations with kosher symbols and alternatives show; a tapped ingredient expands its own explanation, if any. */
     @Test
     public void productPageShowsTheProduct() {
         grantPermissionsAndGetCredentials();
         chooseMadhab(0, "zabiha");
         MainPageActivity main = start(MainPageActivity.class, null);
-        main.getProductInformationByCode(Constants.kSearchTypeTyped, "0028400002021");
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        if (shadowOf(app()).peekNextStartedActivity().getComponent().getClassName().equals(OptionsActivity.class.getName())) {
-            shadowOf(app()).getNextStartedActivity();
-        }
-        ProductContainerActivity page = next(ProductContainerActivity.class);
+        ProductContainerActivity page = lookUp(main, "0028400002021");
         assertEquals("Smoky BBQ Chips", ((TextView) page.findViewById(R.id.act_product_tv_name)).getText().toString());
         WebView web = page.findViewById(R.id.result_wv_ingredient);
         String html = shadowOf(web).getLastLoadData().data;
@@ -66,9 +66,46 @@ public class ProductPageTest extends AppTestBase {
         assertEquals("Sea Salt Potato Chips", ((TextView) alternatives.getAdapter().getView(0, null, alternatives)
                 .findViewById(R.id.text1)).getText().toString());
 
-        Matcher link = Pattern.compile("href=\"([^\"]+)\">Chicken Broth<").matcher(html);
+        tapIngredient(page, "Potatoes");
+        assertFalse(list.isGroupExpanded(0) || list.isGroupExpanded(1));
+        tapIngredient(page, "Chicken Broth");
+        assertTrue(list.isGroupExpanded(broth) && !list.isGroupExpanded(1 - broth));
+
+        ProductContainerActivity halal = lookUp(main, "0041000001024");
+        assertEquals(halal.getString(R.string.text_status_no_found), ((TextView) halal.findViewById(R.id.text_status)).getText().toString());
+        tapIngredient(halal, "Sugar");
+        assertFalse(halal.isFinishing());
+    }
+
+    /** Looks the code up as typed; the backend's "no setting yet" also opens the options, passed over here. */
+    private static ProductContainerActivity lookUp(MainPageActivity main, String code) {
+        main.getProductInformationByCode(Constants.kSearchTypeTyped, code);
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        if (shadowOf(app()).peekNextStartedActivity().getComponent().getClassName().equals(OptionsActivity.class.getName())) {
+            shadowOf(app()).getNextStartedActivity();
+        }
+        return next(ProductContainerActivity.class);
+    }
+
+    /** Hears the tapped ingredient's answer after the product page (which subscribed first). */
+    public static class Answer {
+        public Ingredients ingredients;
+
+        public void onEvent(IngredientsEvent event) {
+            ingredients = event.getIngredients();
+        }
+    }
+
+    /** Taps the ingredient's link, as the page's WebView hands it on, and waits for the answer's event. */
+    private static void tapIngredient(ProductContainerActivity page, String name) {
+        WebView web = page.findViewById(R.id.result_wv_ingredient);
+        Matcher link = Pattern.compile("href=\"([^\"]+)\">" + name + "<").matcher(shadowOf(web).getLastLoadData().data);
         assertTrue(link.find());
+        Answer answer = new Answer();
+        EventBus.getDefault().register(answer);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
-        waitFor(() -> list.isGroupExpanded(broth));
+        waitFor(() -> answer.ingredients != null);
+        EventBus.getDefault().unregister(answer);
+        assertEquals(name, answer.ingredients.name);
     }
 }

@@ -157,7 +157,7 @@ public class ExplanationFragment extends Fragment {
 
     public void expandExplain(Ingredients ingredients) {
         if (ingredients != null) {
-            int index = 0;
+            int index = -1;
             for (Explanation e : listDataHeader) {
                 if (ingredients.name.equalsIgnoreCase(e.getName())) {
                     index = listDataHeader.indexOf(e);
@@ -165,7 +165,8 @@ public class ExplanationFragment extends Fragment {
                 }
             }
             expListView.requestFocusFromTouch();
-            expListView.expandGroup(index);
+            if (index >= 0)
+                expListView.expandGroup(index);
         }
     }
 }
