@@ -3,7 +3,6 @@ package com.yqritc.scalablevideoview;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.SurfaceTexture;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.view.Surface;
@@ -30,11 +29,6 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
         } finally {
             afd.close();
         }
-    }
-
-    /** A TextureView draws no background (from API 24 it throws on one): the video covers it. */
-    @Override
-    public void setBackgroundDrawable(Drawable background) {
     }
 
     public void prepare(MediaPlayer.OnPreparedListener listener) {
