@@ -21,6 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -62,6 +71,29 @@ public abstract class AppTestBase {
             }
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the step with these hosts refusing connections (through a SOCKS proxy that isn't there); the app's client retries none. */
+    protected static void unreachable(Runnable step, String... hosts) {
+        ProxySelector saved = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return List.of(Arrays.asList(hosts).contains(uri.getHost())
+                        ? new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 9)) : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        SHApplication.getInstance().asyncHttpClient.setMaxRetriesAndTimeout(0, 0);
+        SHApplication.getInstance().asyncHttpClient.getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
+        try {
+            step.run();
+        } finally {
+            ProxySelector.setDefault(saved);
+        }
     }
 
     /** Answers Dexter's permission request with all granted, and waits for the credentials. */

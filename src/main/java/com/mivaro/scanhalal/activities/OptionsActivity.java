@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -444,6 +445,10 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
 	public void onClickOption(View view) {
 		OptionItem curOption = (OptionItem) view;
 
+		// custom is already chosen and its chips shown: keep them as they are
+		if (curOption == optCustom && optCustom.isChecked() && popupWindow == null)
+			return;
+
 		if (curOption == optZabiha) {
 			optZabiha.setChecked(true);
 			optNonzahiha.setChecked(false);
@@ -806,8 +811,8 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
 
 		float fontSize = 20;
 
-		// shrink the text until the item fits into the custom layout
-		while (status_item.getMeasuredWidth() + 8 > customLayout.getWidth()) {
+		// shrink the text, down to 1sp, until the item fits into the custom layout
+		while (status_item.getMeasuredWidth() + 8 > customLayout.getWidth() && fontSize > 1) {
 
 			Timber.v("Width =", String.valueOf(status_item.getMeasuredWidth()));
 
@@ -877,7 +882,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
 		m_dlgLoading.setLoadingText("Saving...");
 		m_dlgLoading.show();
 
-		String strUrl = "http://api.example/status/set";
+		String strUrl = "https://api.example/status/set";
 
 		// device_id
 		strUrl += "&device_id=" + deviceId;
@@ -899,7 +904,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
 		}
 		strUrl += "&carrier=" + (carrierName == null ? "" : carrierName);
 		// primary email
-		strUrl += "&email_id=" + Global.getPrimaryEmailId(mContext );
+		strUrl += "&email_id=" + Uri.encode(Global.getPrimaryEmailId(mContext ));
 
 		Timber.d("URL: " + strUrl);
 
@@ -934,6 +939,14 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				Timber.e("API failed : ", finalStrUrl);
 				m_dlgLoading.dismiss();
+				Toast.makeText(getApplicationContext(),
+						"Setting not saved. Please try next time.",
+						Toast.LENGTH_LONG).show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 		});
 	}
@@ -979,6 +992,14 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				Timber.e("API failed : ", finalStrUrl);
 				m_dlgLoading.dismiss();
+				Toast.makeText(getApplicationContext(),
+						"Setting not saved. Please try next time.",
+						Toast.LENGTH_LONG).show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 		});
 	}

@@ -64,11 +64,11 @@ public class SearchResultActivity extends Activity {
 		else if (strHalalstatus.equals("HARAM"))
 			ingredienthalalstats.setImageResource(R.drawable.haram_big);
 		else if (strHalalstatus.equals("MUSHBOOH"))
-			ingredienthalalstats.setImageResource(R.drawable.unknown_big);
+			ingredienthalalstats.setImageResource(R.drawable.mushboh_big);
 		else if (strHalalstatus.equals("UNKNOWN"))
 			ingredienthalalstats.setImageResource(R.drawable.not_ava_big);
 		else
-			ingredienthalalstats.setImageResource(R.drawable.mushboh_big);
+			ingredienthalalstats.setImageResource(R.drawable.unknown_big);
 
 	}
 

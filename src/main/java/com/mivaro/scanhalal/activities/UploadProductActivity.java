@@ -121,7 +121,7 @@ public class UploadProductActivity extends BaseActivity {
         options.inSampleSize = 4;
 
         // Read bitmap
-        Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+        Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
         return bitmap;
     }
 
@@ -237,8 +237,8 @@ public class UploadProductActivity extends BaseActivity {
          */
         protected void onPostExecute(String result) {
             m_dlgLoading.dismiss();
-            // A null result (failed request), non-JSON text or a missing key throws here and is
-            // swallowed. The dialog has already been dismissed, so no message appears.
+            // A null result (failed request), non-JSON text or a missing key throws here and
+            // shows the failure message.
             try {
                 JSONObject jRes = new JSONObject(result);
                 String status = jRes.getString("success");
@@ -258,6 +258,11 @@ public class UploadProductActivity extends BaseActivity {
                             .show();
                 }
             } catch (Exception e) {
+                new AlertDialog.Builder(UploadProductActivity.this)
+                        .setTitle("")
+                        .setMessage("Failed to upload product")
+                        .setPositiveButton("OK", null)
+                        .show();
             }
         }
     }

@@ -118,13 +118,13 @@ public class ExplanationXtListViewAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
         Object object = getGroup(groupPosition);
+        String color = this.color;
 
         String headerTitle = "";
         if (object instanceof Explanation) {
             Explanation e = (Explanation) object;
             headerTitle = e.getName();
-            // color is a field, not a local. A status other than the three listed keeps whatever
-            // color the last drawn header left.
+            // A status other than the three listed keeps the color the adapter was given.
             if (e.getHalalStatus().equals("MUSHBOOH")) {
 
                 color = "#ff8a00";
@@ -150,8 +150,7 @@ public class ExplanationXtListViewAdapter extends BaseExpandableListAdapter {
         TextView textViewHeader = (TextView) convertView
                 .findViewById(R.id.listView_header);
         textViewHeader.setText(headerTitle);
-        // The Notes header is always black. The black also stays in the field for the next header
-        // drawn.
+        // The Notes header is always black.
         if (headerTitle.equals(_context.getString(R.string.str_notes))) {
             color = "#000000";
         }

@@ -393,8 +393,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
 
     private void sendSms() {
         String phoneNumber = "";
-        // The doubled backslash puts the two characters \ and n into the text, not a line break.
-        String message = "Download this cool app! IOS\\nhttp://app-service.example/ios  OR Android\\nhttp://app-service.example/android";
+        String message = "Download this cool app! IOS\nhttp://app-service.example/ios  OR Android\nhttp://app-service.example/android";
         Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
         // With an empty number the SMS composer opens with no recipient filled in.
         sendIntent.setData(Uri.parse("sms:" + phoneNumber));
@@ -582,6 +581,11 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
                 // message here.
                 m_dlgLoading.dismiss();
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }

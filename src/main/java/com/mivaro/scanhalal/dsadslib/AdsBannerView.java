@@ -110,8 +110,8 @@ public class AdsBannerView extends LinearLayout implements View.OnClickListener 
 
             Point size = Util.screenSize(getContext());
 
-            url += "/height=" + size.x;
-            url += "&width=" + size.y;
+            url += "/height=" + size.y;
+            url += "&width=" + size.x;
 
             Timber.v("Request Banner View Ads : " + url);
 

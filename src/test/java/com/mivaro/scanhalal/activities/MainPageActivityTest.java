@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.Map;
 
 /** Jobs 4-7: the main screen's happening now, trending tiles, categories and typed barcode. */
@@ -94,7 +97,8 @@ public class MainPageActivityTest extends AppTestBase {
 
     /** Job 6: eight categories, bread first; its trending grid shows its products by status, a tile opens one. */
     @Test
-    public void categoryShowsItsTrendingGrid() {
+    @SuppressWarnings("unchecked")
+    public void categoryShowsItsTrendingGrid() throws Exception {
         grantPermissionsAndGetCredentials();
         chooseMadhab(0, "zabiha");
         MainPageActivity main = start(MainPageActivity.class, null);
@@ -103,6 +107,11 @@ public class MainPageActivityTest extends AppTestBase {
         waitFor(() -> main.findViewById(R.id.list) != null);
         RecyclerView categories = main.findViewById(R.id.list);
         assertEquals(8, categories.getAdapter().getItemCount());
+        int[] colours = {-473225, -6296079};
+        for (int i = 0; i < 2; i++) {
+            View tile = categories.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.imageview);
+            assertEquals(colours[i], ((GradientDrawable) tile.getBackground()).getColor().getDefaultColor());
+        }
         categories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageview).performClick();
         waitFor(() -> main.findViewById(R.id.list) != categories
                 && ((RecyclerView) main.findViewById(R.id.list)).getChildCount() == 2);
@@ -115,6 +124,16 @@ public class MainPageActivityTest extends AppTestBase {
             item.findViewById(R.id.mainView).performClick();
             assertEquals(name, lookedUp().getProductName());
         }
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = grid.getAdapter();
+        Method add = adapter.getClass().getMethod("add", HashMap.class);
+        add.setAccessible(true);
+        add.invoke(adapter, new HashMap<>(Map.of("MAIN_PRODUCT_BARCODE", "0000000000031", "MAIN_PRODUCT_NAME", "Rye Bread",
+                "MAIN_PRODUCT_IMAGENAME", "https://app-service.example/image/0000000000031.png", "MAIN_PRODUCTHALALSTATUS", "")));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, 0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.INVISIBLE, holder.itemView.findViewById(R.id.rectView).getVisibility());
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.rectView).getVisibility());
     }
 
     /** Job 7: the typed-barcode screen refuses an empty field, else its code is looked up. */

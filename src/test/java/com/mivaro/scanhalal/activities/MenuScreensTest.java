@@ -2,9 +2,11 @@ package com.mivaro.scanhalal.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -20,6 +22,7 @@ import com.mivaro.scanhalal.common.Constants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 14-16: FAQ, my stats and my history, opened from the menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +40,13 @@ public class MenuScreensTest extends AppTestBase {
         lv.expandGroup(1);
         assertTrue(lv.isGroupExpanded(1));
         assertTrue(text(adapter.getChildView(1, 0, true, null, lv), R.id.listView_data).startsWith("Green is halal"));
+
+        unreachable(() -> {
+            FAQActivity down = start(FAQActivity.class, null);
+            Dialog loader = ShadowDialog.getLatestDialog();
+            waitFor(() -> !loader.isShowing());
+            assertNull(((ExpandableListView) down.findViewById(R.id.extnd_ListView)).getExpandableListAdapter());
+        }, "app-service.example");
     }
 
     /** Job 15: the device's halal, haram, scan and submission counts from the stats service. */

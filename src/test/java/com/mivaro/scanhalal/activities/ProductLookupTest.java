@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.mivaro.scanhalal.AppTestBase;
 import com.mivaro.scanhalal.R;
+import com.mivaro.scanhalal.common.BaseActivity;
 import com.mivaro.scanhalal.common.Constants;
 import com.mivaro.scanhalal.model.Product;
 import com.mivaro.scanhalal.ui.dialogs.ErrorDialog;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -114,5 +116,15 @@ public class ProductLookupTest extends AppTestBase {
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         assertEquals(OptionsActivity.class.getName(), started());
         assertEquals(ProductContainerActivity.class.getName(), started());
+
+        Field field = BaseActivity.class.getDeclaredField("m_dlgLoading");
+        field.setAccessible(true);
+        boolean[] dismissed = {false};
+        ((Dialog) field.get(main)).setOnDismissListener(dialog -> dismissed[0] = true);
+        unreachable(() -> {
+            main.getProductInformationByCode(Constants.kSearchTypeTyped, "0028400002021");
+            waitFor(() -> dismissed[0]);
+        }, "app-service.example");
+        assertNull(started());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -14,12 +15,14 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.mivaro.scanhalal.AppTestBase;
 import com.mivaro.scanhalal.R;
 import com.mivaro.scanhalal.common.Constants;
 import com.mivaro.scanhalal.event.IngredientsEvent;
 import com.mivaro.scanhalal.model.Explanation;
 import com.mivaro.scanhalal.model.Ingredients;
+import com.mivaro.scanhalal.model.Product;
 
 import de.greenrobot.event.EventBus;
 
@@ -75,6 +78,15 @@ public class ProductPageTest extends AppTestBase {
         assertEquals(halal.getString(R.string.text_status_no_found), ((TextView) halal.findViewById(R.id.text_status)).getText().toString());
         tapIngredient(halal, "Sugar");
         assertFalse(halal.isFinishing());
+
+        Product unexplained = new Gson().fromJson("{\"success\":\"1\",\"product_name\":\"Plain Rice\","
+                + "\"halal_status\":\"HALAL\",\"produced_by\":\"<p>Rice</p>\"}", Product.class);
+        ProductContainerActivity rice = start(ProductContainerActivity.class, new Intent(app(), ProductContainerActivity.class)
+                .putExtra(Constants.kExtraNameBarcode, "0000000000024").putExtra(Constants.kExtraNameProduct, unexplained));
+        Ingredients tapped = new Ingredients();
+        tapped.name = "Rice";
+        rice.onEvent(new IngredientsEvent(tapped));
+        assertFalse(rice.isFinishing());
     }
 
     /** Looks the code up as typed; the backend's "no setting yet" also opens the options, passed over here. */
@@ -103,7 +115,7 @@ public class ProductPageTest extends AppTestBase {
         assertTrue(link.find());
         Answer answer = new Answer();
         EventBus.getDefault().register(answer);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
         waitFor(() -> answer.ingredients != null);
         EventBus.getDefault().unregister(answer);
         assertEquals(name, answer.ingredients.name);

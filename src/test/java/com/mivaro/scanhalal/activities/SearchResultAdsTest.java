@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Point;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -18,10 +19,12 @@ import com.mivaro.scanhalal.common.BaseActivity;
 import com.mivaro.scanhalal.dsadslib.AdsActivity;
 import com.mivaro.scanhalal.dsadslib.AdsBannerView;
 import com.mivaro.scanhalal.dsadslib.AdsBannerViewDelegate;
+import com.mivaro.scanhalal.utils.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -31,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import backend.Backend;
+import timber.log.Timber;
 
 /** Jobs 25 and 26: search result, ads. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +43,8 @@ public class SearchResultAdsTest extends AppTestBase {
     /** Job 25: the ingredient's name, description and the image of each status. */
     @Test
     public void searchResult() {
-        String[][] statuses = {{"HALAL", "halal_big"}, {"HARAM", "haram_big"}, {"MUSHBOOH", "unknown_big"},
-                {"UNKNOWN", "not_ava_big"}, {"", "mushboh_big"}};
+        String[][] statuses = {{"HALAL", "halal_big"}, {"HARAM", "haram_big"}, {"MUSHBOOH", "mushboh_big"},
+                {"UNKNOWN", "not_ava_big"}, {"", "unknown_big"}};
         for (String[] status : statuses) {
             SearchResultActivity result = start(SearchResultActivity.class, new Intent().putExtra("id", "15")
                     .putExtra("name", "Carmine").putExtra("description", "Red colour").putExtra("halal_status", status[0]));
@@ -74,7 +78,15 @@ public class SearchResultAdsTest extends AppTestBase {
         shadowOf(app()).clearNextStartedActivities();
         banner.findViewById(R.id.adsbannerview_iv_bg).performClick();
         assertTrue(calls.isEmpty());
-        banner.requestAd("http://ads.example/banner");
+        Timber.plant(new Timber.DebugTree());
+        try {
+            banner.requestAd("http://ads.example/banner");
+        } finally {
+            Timber.uprootAll();
+        }
+        Point size = Util.screenSize(host);
+        assertTrue(size.x != size.y && ShadowLog.getLogs().stream()
+                .anyMatch(log -> log.msg.endsWith("/banner/height=" + size.y + "&width=" + size.x)));
         waitFor(() -> !calls.isEmpty());
         assertEquals(List.of("onAdsLoaded"), calls);
         banner.showAds();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,7 +41,7 @@ public class UploadProductActivityTest extends AppTestBase {
     private static void takePhotos() throws Exception {
         for (int i = 0; i < 2; i++) {
             try (FileOutputStream out = new FileOutputStream(Util.getDataDirectory(app()) + "/cache/camera" + i + ".jpg")) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
     }
@@ -66,7 +67,7 @@ public class UploadProductActivityTest extends AppTestBase {
         UploadProductActivity upload = start(UploadProductActivity.class, camera.intent);
         assertTrue(((TextView) upload.findViewById(R.id.lblBarcode)).getText().toString().endsWith(CODE));
         assertNotNull(((ImageView) upload.findViewById(R.id.imgProduct)).getDrawable());
-        assertNotNull(((ImageView) upload.findViewById(R.id.imgIngredient)).getDrawable());
+        assertEquals(100, ((BitmapDrawable) ((ImageView) upload.findViewById(R.id.imgIngredient)).getDrawable()).getBitmap().getWidth());
         upload(upload, "Oat Crackers");
         waitFor(upload::isFinishing);
         shadowOf(main).receiveResult(camera.intent, shadowOf(upload).getResultCode(), null);
@@ -81,9 +82,16 @@ public class UploadProductActivityTest extends AppTestBase {
         takePhotos();
         UploadProductActivity upload = start(UploadProductActivity.class,
                 new Intent(app(), UploadProductActivity.class).putExtra(Constants.kExtraNameBarcode, CODE));
+        unreachable(() -> {
+            upload(upload, "Oat Crackers");
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        }, "products.example");
+        assertEquals("Failed to upload product", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(upload.isFinishing());
+
         upload(upload, "");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Failed to upload product"));
+        waitFor(() -> !"Failed to upload product".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Failed to upload product\n"));
         assertFalse(upload.isFinishing());
 
         shadowOf(upload.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);

@@ -104,7 +104,7 @@ public class CategoryFragment extends ParentFragment  {
 			// the cast below needs that resource to inflate to a GradientDrawable, or it throws
 			// ClassCastException.
 			viewHolder.imageview.setBackgroundResource(R.drawable.design_category);
-			GradientDrawable drawable = (GradientDrawable)viewHolder.imageview.getBackground();
+			GradientDrawable drawable = (GradientDrawable)viewHolder.imageview.getBackground().mutate();
 			drawable.setColor(category.imageColor);
 			
 			viewHolder.imageview.setOnClickListener(new View.OnClickListener() {

@@ -152,7 +152,7 @@ public class HomeFragment extends ParentFragment {
 			String strUrl = Constants.WSApiSearchMain;
 			strUrl += "?source=2";
 			strUrl += "&version=" + Util.appVersion(getActivity());
-			strUrl += "&device_id=" + Global.getPrimaryEmailId(getActivity());
+			strUrl += "&device_id=" + Uri.encode(Global.getPrimaryEmailId(getActivity()));
 
 			strUrl += "&status=" + Global.getMadhabOption(getActivity());
 
@@ -253,7 +253,7 @@ public class HomeFragment extends ParentFragment {
 		String strUrl = Constants.WSApiTrending;
 		strUrl += "?source=2";
 		strUrl += "&version=" + Util.appVersion(getActivity());
-		strUrl += "&device_id=" + Global.getPrimaryEmailId(getActivity());
+		strUrl += "&device_id=" + Uri.encode(Global.getPrimaryEmailId(getActivity()));
 		strUrl += "&status=" + Global.getMadhabOption(getActivity());
 
 		final String finalStrUrl = strUrl;

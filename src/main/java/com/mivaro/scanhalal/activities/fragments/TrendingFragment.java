@@ -89,13 +89,14 @@ public class TrendingFragment extends ParentFragment {
     }
 
     /**
-     * Each resume shows a new loading dialog and refetches, so returning to this screen always
+     * Each resume shows the loading dialog and refetches, so returning to this screen always
      * reloads the grid.
      */
     @Override
     public void onResume() {
         super.onResume();
-        m_dlgLoading = new SHLoadingDialog(getActivity());
+        if (m_dlgLoading == null)
+            m_dlgLoading = new SHLoadingDialog(getActivity());
         m_dlgLoading.show();
         loadData();
     }
@@ -109,7 +110,7 @@ public class TrendingFragment extends ParentFragment {
 
         strUrl += "?source=2";
         strUrl += "&version="+Util.appVersion(getActivity());
-        strUrl += "&device_id="+Global.getPrimaryEmailId(getActivity());
+        strUrl += "&device_id="+Uri.encode(Global.getPrimaryEmailId(getActivity()));
         strUrl += "&status="+Global.getMadhabOption(getActivity());
         if(index != null )
             strUrl += "&category="+index;
@@ -242,6 +243,7 @@ public class TrendingFragment extends ParentFragment {
 
             // This is an exact, case-sensitive match. Any status other than the four listed hides
             // the coloured marker.
+            viewHolder.rectView.setVisibility(View.VISIBLE);
             if (halalStatus.equals("HALAL")) {
 
                 viewHolder.rectView.setBackgroundResource(R.drawable.rect_green);

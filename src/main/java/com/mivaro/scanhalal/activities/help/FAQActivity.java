@@ -66,7 +66,7 @@ public class FAQActivity extends BaseActivity {
                 displayWidth - Util.getPixelFromDips(this, 50),
                 displayWidth - Util.getPixelFromDips(this, 10));
         // m_dlgLoading comes from the base class. It is dismissed on success and on the string
-        // failure callback.
+        // and JSON failure callbacks.
         m_dlgLoading.show();
 
         String strUrl = Constants.WSApiFaq;
@@ -83,6 +83,11 @@ public class FAQActivity extends BaseActivity {
                 Timber.e("API failed : " + finalStrUrl);
                 m_dlgLoading.dismiss();
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
             }
 
             @Override

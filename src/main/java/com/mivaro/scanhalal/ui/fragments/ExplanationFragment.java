@@ -40,7 +40,7 @@ public class ExplanationFragment extends Fragment {
     String halal_status, explanation;
     List<Explanation> nl;
     String name, status;
-    List<Explanation> listDataHeader;
+    List<Explanation> listDataHeader = new ArrayList<>();
     HashMap<String, String> listDataChild;
     String color = "#000000";
 

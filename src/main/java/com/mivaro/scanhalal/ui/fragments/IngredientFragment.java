@@ -82,7 +82,7 @@ public class IngredientFragment extends Fragment {
                     m_strClickUrl = url;
                     Showingredient();
                 }
-                return false;
+                return true;
             }
         });
 
