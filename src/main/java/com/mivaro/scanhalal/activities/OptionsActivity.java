@@ -124,7 +124,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
 					customEditText.setTextColor(getResources().getColor(
 							R.color.black));
 
-					FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(-1, -1);
+					FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 					layoutParam.topMargin = Util.dp2px(getApplicationContext(), -260);
 
 					m_rlContainer.setLayoutParams(layoutParam);
@@ -173,7 +173,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
 					customEditText.setTextColor(getResources().getColor(
 							R.color.red));
 
-					FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(-1, -1);
+					FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 					layoutParam.topMargin = 0;
 
 					m_rlContainer.setLayoutParams(layoutParam);
@@ -303,7 +303,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
 						customEditText.setFocusable(false);
 						customEditText.setFocusableInTouchMode(true);
 
-						FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(-1, -1);
+						FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 						layoutParam.topMargin = 0;
 
 						m_rlContainer.setLayoutParams(layoutParam);
@@ -516,7 +516,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
 			customEditText.setFocusable(false);
 			customEditText.setFocusableInTouchMode(true);
 
-			FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(-1, -1);
+			FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			layoutParam.topMargin = 0;
 
 			m_rlContainer.setLayoutParams(layoutParam);
@@ -554,7 +554,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
 			customEditText.setFocusable(false);
 			customEditText.setFocusableInTouchMode(true);
 
-			FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(-1, -1);
+			FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			layoutParam.topMargin = 0;
 
 			m_rlContainer.setLayoutParams(layoutParam);
@@ -578,7 +578,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
 		// the drop down list is a list view
 		listView = new ListView(this);
 
-		if (android.os.Build.VERSION.SDK_INT < 16) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			listView.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.custom_popup));
 		} else {
@@ -796,7 +796,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
 
 		Display display = getWindowManager().getDefaultDisplay();
 		Point size = new Point();
-		if (android.os.Build.VERSION.SDK_INT < 13) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 			size.x = display.getWidth();
 			size.y = display.getHeight();
 		} else
@@ -844,7 +844,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
 			parms1.height += (pixels + 4); // 4 for margin
 			m_llOptionContainer.setLayoutParams(parms1);
 
-			FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(-1, -1);
+			FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			layoutParam.topMargin = Util.dp2px(getApplicationContext(), -300);
 
 			m_rlContainer.setLayoutParams(layoutParam);

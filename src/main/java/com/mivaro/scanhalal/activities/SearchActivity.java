@@ -82,9 +82,8 @@ public class SearchActivity extends BaseActivity {
 
 					Intent intent = new Intent();
 					intent.putExtra(Constants.kExtraNameBarcode, m_etsearch.getText().toString());
-					// -1 is RESULT_OK; the caller reads the barcode under
-					// Constants.kExtraNameBarcode.
-					setResult(-1, intent);
+					// The caller reads the barcode under Constants.kExtraNameBarcode.
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 			}

@@ -44,19 +44,19 @@ public class OptionItem extends LinearLayout implements View.OnClickListener {
         optDescription = (TextView)findViewById(R.id.optionitem_tv_description);
 
         if( attrs != null ) {
-            // Load attributes: 0 = icon, 1 = name, 2 = description
+            // Load attributes
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.OptionItem);
             if (a != null) {
 
-                String strOptionName = a.getString(1);
+                String strOptionName = a.getString(R.styleable.OptionItem_name);
                 if( strOptionName != null) {
                     setOptName (strOptionName);
                 }
-                String strOptionDescription = a.getString(2);
+                String strOptionDescription = a.getString(R.styleable.OptionItem_description);
                 if( strOptionDescription != null) {
                     setOptDescription (strOptionDescription);
                 }
-                Drawable drawable = a.getDrawable(0);
+                Drawable drawable = a.getDrawable(R.styleable.OptionItem_icon);
                 if( drawable != null) {
                     optIcon.setImageDrawable(drawable);
                 }
