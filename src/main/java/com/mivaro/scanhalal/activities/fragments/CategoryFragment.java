@@ -68,16 +68,15 @@ public class CategoryFragment extends ParentFragment  {
 		recyclerview.setAdapter(myAdapter = new MyAdapter());
 		
 		// add the fixed set of categories
-		myAdapter.add(new Category(R.drawable.icecream, -472969, "ice cream"));
-		// The second argument is a packed ARGB color int handed to setColor; any alpha byte of
-		// 0x80 or more makes the int negative.
-		myAdapter.add(new Category(R.drawable.chips, -6295823, "chips"));
-		myAdapter.add(new Category(R.drawable.sauces, -7283579, "sauce"));
-		myAdapter.add(new Category(R.drawable.beverages, -6308871, "beverage"));
-		myAdapter.add(new Category(R.drawable.candies, -4873479, "candy"));
-		myAdapter.add(new Category(R.drawable.cereal, -810610, "cereal"));
-		myAdapter.add(new Category(R.drawable.babyfood, -6296079, "baby food"));
-		myAdapter.add(new Category(R.drawable.bread, -473225, "bread"));
+		myAdapter.add(new Category(R.drawable.icecream, 0xFFF8C877, "ice cream"));
+		// The second argument is the tile's ARGB colour, handed to setColor.
+		myAdapter.add(new Category(R.drawable.chips, 0xFF9FEEF1, "chips"));
+		myAdapter.add(new Category(R.drawable.sauces, 0xFF90DC85, "sauce"));
+		myAdapter.add(new Category(R.drawable.beverages, 0xFF9FBBF9, "beverage"));
+		myAdapter.add(new Category(R.drawable.candies, 0xFFB5A2F9, "candy"));
+		myAdapter.add(new Category(R.drawable.cereal, 0xFFF3A18E, "cereal"));
+		myAdapter.add(new Category(R.drawable.babyfood, 0xFF9FEDF1, "baby food"));
+		myAdapter.add(new Category(R.drawable.bread, 0xFFF8C777, "bread"));
 	}
 	
 	private class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
