@@ -144,7 +144,7 @@ public class TutorialActivity extends FragmentActivity {
 
 				rootView = inflater.inflate(R.layout.adapter_tutorial, container, false);
 
-				View vSwipe = (View)rootView.findViewById(R.id.tutorial_ll_top_swipe);
+				View vSwipe = rootView.findViewById(R.id.tutorial_ll_top_swipe);
 				ImageView ivMain = (ImageView)rootView.findViewById(R.id.adapter_tutorial_ivmain);
 				TextView tvDescription = (TextView)rootView.findViewById(R.id.adapter_tutorial_tv_bottom);
 

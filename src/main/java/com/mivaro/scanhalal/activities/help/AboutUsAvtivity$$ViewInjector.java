@@ -21,7 +21,7 @@ public class AboutUsAvtivity$$ViewInjector<T extends AboutUsAvtivity> implements
 
     @Override
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
-        View view = (View) finder.findRequiredView(source, R.id.btnupgrade, "method 'onTapButtons'");
+        View view = finder.findRequiredView(source, R.id.btnupgrade, "method 'onTapButtons'");
         // DebouncingOnClickListener ignores a further click until the current one has been
         // handled, so a double tap opens only one screen.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -30,35 +30,35 @@ public class AboutUsAvtivity$$ViewInjector<T extends AboutUsAvtivity> implements
                 target.onTapButtons(view);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.btnfacebook, "method 'onTapButtons'");
+        view = finder.findRequiredView(source, R.id.btnfacebook, "method 'onTapButtons'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onTapButtons(view);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.btntwitter, "method 'onTapButtons'");
+        view = finder.findRequiredView(source, R.id.btntwitter, "method 'onTapButtons'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onTapButtons(view);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.btnyoutube, "method 'onTapButtons'");
+        view = finder.findRequiredView(source, R.id.btnyoutube, "method 'onTapButtons'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onTapButtons(view);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.btnprivary, "method 'onTapButtons'");
+        view = finder.findRequiredView(source, R.id.btnprivary, "method 'onTapButtons'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onTapButtons(view);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.btnreview, "method 'onTapButtons'");
+        view = finder.findRequiredView(source, R.id.btnreview, "method 'onTapButtons'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {

@@ -110,7 +110,7 @@ public class AboutUsAvtivity extends BaseActivity {
         isPurchase = uiHelpers.getBoolean("INAPP",false);
 
         isPurchase = true;
-        Button btnupgrade = (Button) ButterKnife.findById(this, R.id.btnupgrade);
+        Button btnupgrade = ButterKnife.findById(this, R.id.btnupgrade);
 
         // The ad view is built in code and added to the container. Otherwise, the upgrade button
         // is hidden.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -63,7 +62,7 @@ public class ReportTextDialog extends BaseDialog {
 			}
 		});
 		
-		((Button)v.findViewById(R.id.dig_report_btn_send)).setOnClickListener(new View.OnClickListener() {
+		v.findViewById(R.id.dig_report_btn_send).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// onClickSend carries no text. The delegate reads etReportInfo and etContactInfo
