@@ -359,11 +359,6 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 
-		ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, data);
-		adapter_state
-				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-
 		Button btnsavesettings = (Button) findViewById(R.id.btn_Save);
 		btnsavesettings.setOnClickListener(new View.OnClickListener() {
 

@@ -22,8 +22,6 @@ import com.google.android.gms.analytics.Tracker;
 
 import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 
-import java.util.Locale;
-
 /**
  * Tutorial in a vertical pager with nine pages. Pages 0–7 are image pages with optional text; page
  * 8 is the closing page with the Done button.
@@ -262,8 +260,6 @@ public class TutorialActivity extends FragmentActivity {
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			Locale.getDefault();
-
 			// Pages have no titles.
 			return null;
 		}

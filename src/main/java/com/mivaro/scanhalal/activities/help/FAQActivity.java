@@ -134,9 +134,6 @@ public class FAQActivity extends BaseActivity {
 
         listDataHeader.addAll(question);
 
-        List<String> top250 = new ArrayList<String>();
-        top250.addAll(answer);
-
 
         for(int i=0;i<listDataHeader.size();i++)
         {

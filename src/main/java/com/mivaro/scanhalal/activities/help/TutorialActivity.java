@@ -14,8 +14,6 @@ import com.mivaro.scanhalal.activities.fragments.PlaceholderFragment;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import java.util.Locale;
-
 /**
  * A four-page tutorial pager. It is not a BaseActivity, so it keeps its own analytics helpers.
  */
@@ -94,7 +92,6 @@ public class TutorialActivity extends FragmentActivity {
         @Override
         public CharSequence getPageTitle(int position) {
 
-            Locale l = Locale.getDefault();
             return null;
         }
 

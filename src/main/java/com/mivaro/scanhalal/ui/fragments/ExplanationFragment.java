@@ -90,9 +90,6 @@ public class ExplanationFragment extends Fragment {
         listDataHeader.addAll(nl);
 
 
-        List<String> top250 = new ArrayList<>();
-        top250.addAll(el);
-
         for (int i = 0; i < listDataHeader.size(); i++) {
             Explanation e = listDataHeader.get(i);
             listDataChild.put(e.getName(), el.get(i));
@@ -114,12 +111,10 @@ public class ExplanationFragment extends Fragment {
                     halal_status = c.getHalalStatus();
                     explanation = c.getExplanation();
 
-                    String str1 = explanation.replace("kofk", "<img src=KOSHER.jpg>");
-                    String str2 = str1.replace("circleu", "<img src=uimage.jpg>");
-                    String str3 = str2.replace("trianglek", "<img src=ktriangle_image.jpg>");
-                    String str4 = str3.replace("crc", "<img src=crc_image.jpg>");
-
-                    el.add(str4);
+                    el.add(explanation.replace("kofk", "<img src=KOSHER.jpg>")
+                            .replace("circleu", "<img src=uimage.jpg>")
+                            .replace("trianglek", "<img src=ktriangle_image.jpg>")
+                            .replace("crc", "<img src=crc_image.jpg>"));
                     nl.add(c);
 
                 }
