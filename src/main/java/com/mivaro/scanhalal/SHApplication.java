@@ -212,17 +212,17 @@ public class SHApplication extends MultiDexApplication {
      * preferences.
      */
     public void refreshCredentialForSearchApi() {
-        String strUtl = "https://service.example/session_keys.php";
-        strUtl = strUtl + "?device_id=" + Global.getUniqueId(instance);
-        strUtl = strUtl + "&version=" + Util.appVersion(instance);
+        String strUrl = "https://service.example/session_keys.php";
+        strUrl = strUrl + "?device_id=" + Global.getUniqueId(instance);
+        strUrl = strUrl + "&version=" + Util.appVersion(instance);
 
-        final String finalStrUtl = strUtl;
-        get(strUtl, null,
+        final String finalStrUrl = strUrl;
+        get(strUrl, null,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           JSONObject response) {
-                        Timber.v("API success : " + finalStrUtl);
+                        Timber.v("API success : " + finalStrUrl);
                         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(instance);
                         SharedPreferences.Editor editor = p.edit();
 
@@ -242,7 +242,7 @@ public class SHApplication extends MultiDexApplication {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        Timber.e("API failed : " + finalStrUtl);
+                        Timber.e("API failed : " + finalStrUrl);
                     }
                 });
     }

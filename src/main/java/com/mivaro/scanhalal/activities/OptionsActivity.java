@@ -83,7 +83,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
 	EditText customEditText = null;
 	InputMethodManager m_imm = null;
 	ListView listView = null;
-	OptionItem optZabiha, optNonzahiha, optCustom;
+	OptionItem optZabiha, optNonzabiha, optCustom;
 	LinearLayout m_llOptionContainer;
 	List<String> customStatus = new ArrayList<String>();
 	Boolean isKeyboardShowing = false;
@@ -336,7 +336,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
 		m_llOptionContainer.setVisibility(View.VISIBLE);
 
 		optZabiha = (OptionItem) findViewById(R.id.option1);
-		optNonzahiha = (OptionItem) findViewById(R.id.option2);
+		optNonzabiha = (OptionItem) findViewById(R.id.option2);
 		optCustom = (OptionItem) findViewById(R.id.option3);
 		optZabiha.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -345,7 +345,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 
-		optNonzahiha.setOnClickListener(new View.OnClickListener() {
+		optNonzabiha.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onClickOption(v);
@@ -373,7 +373,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
 					if (optZabiha.isChecked()) {
 						nSelectedOpt = 0;
 					}
-					if (optNonzahiha.isChecked()) {
+					if (optNonzabiha.isChecked()) {
 						nSelectedOpt = 1;
 					}
 					if (optCustom.isChecked()) {
@@ -446,16 +446,16 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
 
 		if (curOption == optZabiha) {
 			optZabiha.setChecked(true);
-			optNonzahiha.setChecked(false);
+			optNonzabiha.setChecked(false);
 			optCustom.setChecked(false);
-		} else if (curOption == optNonzahiha) {
-			optNonzahiha.setChecked(true);
+		} else if (curOption == optNonzabiha) {
+			optNonzabiha.setChecked(true);
 			optZabiha.setChecked(false);
 			optCustom.setChecked(false);
 		} else if (curOption == optCustom) {
 			optCustom.setChecked(true);
 			optZabiha.setChecked(false);
-			optNonzahiha.setChecked(false);
+			optNonzabiha.setChecked(false);
 		}
 
 		customLayout.setVisibility(View.VISIBLE);
@@ -635,10 +635,10 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
 		return popupWindow;
 	}
 
-	private ArrayAdapter<String> dropdownAdapter(String[] dogsArray) {
+	private ArrayAdapter<String> dropdownAdapter(String[] items) {
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_list_item_1, dogsArray) {
+				android.R.layout.simple_list_item_1, items) {
 
 			public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -1055,7 +1055,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
                     onClickOption(optZabiha);
                     break;
                 case 1:
-                    onClickOption(optNonzahiha);
+                    onClickOption(optNonzabiha);
                     break;
                 case 2:
                     onClickOption(optCustom);

@@ -58,16 +58,16 @@ public class AlternativeAdapter extends BaseAdapter {
 		if (convertView == null)
 			vi = inflater.inflate(R.layout.alternative_item, null);
 
-		TextView ques = (TextView) vi.findViewById(R.id.text1);
-		ImageView ans = (ImageView) vi.findViewById(R.id.image);
-		ques.setText(alternative.getProductName());
+		TextView name = (TextView) vi.findViewById(R.id.text1);
+		ImageView image = (ImageView) vi.findViewById(R.id.image);
+		name.setText(alternative.getProductName());
 		String imageUrl = alternative.getImageUrl();
         // A null URL loads the bundled no_image drawable, so a recycled row never keeps the
         // previous picture.
         if(imageUrl==null){
-            Picasso.with(mContext).load(R.drawable.no_image).into(ans);
+            Picasso.with(mContext).load(R.drawable.no_image).into(image);
         }else {
-            Picasso.with(mContext).load(Uri.parse(imageUrl)).into(ans);
+            Picasso.with(mContext).load(Uri.parse(imageUrl)).into(image);
         }
 
 		return vi;

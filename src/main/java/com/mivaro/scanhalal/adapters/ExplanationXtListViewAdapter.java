@@ -61,7 +61,7 @@ public class ExplanationXtListViewAdapter extends BaseExpandableListAdapter {
      * Methods
      */
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // childPosition is ignored because each group has a single child. A name with no entry
         // returns null.
         Object header = this.headerList.get(groupPosition);
@@ -81,9 +81,9 @@ public class ExplanationXtListViewAdapter extends BaseExpandableListAdapter {
         String childText = (String) getChild(groupPosition, childPosition);
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_data, null);
+            convertView = inflater.inflate(R.layout.list_data, null);
         }
         TextView textViewHeader = (TextView) convertView
                 .findViewById(R.id.listView_data);
@@ -142,9 +142,9 @@ public class ExplanationXtListViewAdapter extends BaseExpandableListAdapter {
         }
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_header, null);
+            convertView = inflater.inflate(R.layout.list_header, null);
         }
 
         TextView textViewHeader = (TextView) convertView

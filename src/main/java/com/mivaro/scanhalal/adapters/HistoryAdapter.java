@@ -49,12 +49,12 @@ public class HistoryAdapter extends ArrayAdapter<Object> {
         View vi = inflater.inflate(R.layout.history_list_row, null);
         if (vi != null) {
             ImageView productimage = (ImageView) vi.findViewById(R.id.hisorylistrow_iv_productimage);
-            TextView barcode = (TextView) vi.findViewById(R.id.hisorylistrow_tv_title);
+            TextView title = (TextView) vi.findViewById(R.id.hisorylistrow_tv_title);
             ImageView halalimage = (ImageView) vi.findViewById(R.id.historylistrow_iv_halalstatsimage);
             JSONArray ary = (JSONArray) getItem(position);
             if (ary != null) {
                 String strUrl = ary.optString(2) == null ? "" : ary.optString(2);
-                barcode.setText(ary.optString(1) == null ? "" : ary.optString(1));
+                title.setText(ary.optString(1) == null ? "" : ary.optString(1));
                 // Any status other than HALAL, HARAM or MUSHBOOH, including a blank one, shows the
                 // unknown icon.
                 String strhalalstatus = ary.optString(3) == null ? "" : ary.optString(3);

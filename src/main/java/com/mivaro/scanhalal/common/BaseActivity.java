@@ -94,7 +94,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
     private TextView menu_item_dietarysetting;
     private TextView menu_item_aboutus;
     private TextView menu_item_shareappviatext;
-    private TextView menu_item_buyfullvsion;
+    private TextView menu_item_buyfullversion;
     private TextView menu_item_tutorial;
 
     protected ErrorDialog m_dlgerror;
@@ -151,12 +151,12 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
         super.onPause();
     }
 
-    protected void init(int layoutRedId) {
+    protected void init(int layoutResId) {
         // The drawer wraps the given layout and adds the menu layout. It must run before the
         // findViewById calls below, because the menu items live in layout_menudrawer. Subclasses
         // call init instead of setContentView.
         mMenuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.OVERLAY, Position.RIGHT);
-        mMenuDrawer.setContentView(layoutRedId);
+        mMenuDrawer.setContentView(layoutResId);
         mMenuDrawer.setMenuView(R.layout.layout_menudrawer);
 
         // The menu items are used without null checks, so layout_menudrawer must define every one
@@ -188,8 +188,8 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
         menu_item_shareappviatext = (TextView) findViewById(R.id.menu_item_shareappviatext);
         menu_item_shareappviatext.setOnClickListener(this);
 
-        menu_item_buyfullvsion = (TextView) findViewById(R.id.menu_item_buyfullversion);
-        menu_item_buyfullvsion.setOnClickListener(this);
+        menu_item_buyfullversion = (TextView) findViewById(R.id.menu_item_buyfullversion);
+        menu_item_buyfullversion.setOnClickListener(this);
 
         menu_item_tutorial = (TextView) findViewById(R.id.menu_item_tutorial);
         menu_item_tutorial.setOnClickListener(this);
@@ -362,7 +362,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
 
             }
 
-            else if (v == menu_item_buyfullvsion) {
+            else if (v == menu_item_buyfullversion) {
                 SHEventTracker("Buy full version");
                 // The prefs file name "Responces" and key "INAPP" must match whatever writes the
                 // purchase flag. The purchase check comes before the same-screen check, so the

@@ -95,8 +95,8 @@ public class AdsBannerView extends LinearLayout implements View.OnClickListener 
      * The URL is stored before the request starts. A null URL sends nothing, and the delegate gets
      * no callback.
      */
-    public void requestAd(String strRequestRrl) {
-        m_strRequestUrl = strRequestRrl;
+    public void requestAd(String strRequestUrl) {
+        m_strRequestUrl = strRequestUrl;
         openAd(m_strRequestUrl);
     }
 

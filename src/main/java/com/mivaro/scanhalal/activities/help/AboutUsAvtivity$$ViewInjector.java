@@ -16,7 +16,7 @@ public class AboutUsAvtivity$$ViewInjector<T extends AboutUsAvtivity> implements
      * There is nothing to clear, because only click listeners are set and no fields are injected.
      */
     @Override
-    public void reset(T avtivity) {
+    public void reset(T target) {
     }
 
     @Override

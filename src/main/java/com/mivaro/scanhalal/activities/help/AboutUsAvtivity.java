@@ -36,9 +36,9 @@ public class AboutUsAvtivity extends BaseActivity {
     public void onTapButtons(View button) {
         switch (button.getId()) {
             case R.id.btnupgrade: {
-                Intent in_tarotR = new Intent(getApplicationContext(), PurchaseActivity.class);
-                in_tarotR.putExtra("upgrade",true);
-                startActivity(in_tarotR);
+                Intent intUpgrade = new Intent(getApplicationContext(), PurchaseActivity.class);
+                intUpgrade.putExtra("upgrade",true);
+                startActivity(intUpgrade);
             }
             break;
             case R.id.btnfacebook: {

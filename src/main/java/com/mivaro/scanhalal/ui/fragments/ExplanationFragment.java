@@ -36,9 +36,9 @@ public class ExplanationFragment extends Fragment {
     ExplanationXtListViewAdapter listAdapter;
     @InjectView(R.id.extnd_ListView)
     ExpandableListView expListView;
-    List<String> el;
+    List<String> explanationTexts;
     String halal_status, explanation;
-    List<Explanation> nl;
+    List<Explanation> explanationItems;
     String name, status;
     List<Explanation> listDataHeader = new ArrayList<>();
     HashMap<String, String> listDataChild;
@@ -59,8 +59,8 @@ public class ExplanationFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        nl = new ArrayList<>();
-        el = new ArrayList<>();
+        explanationItems = new ArrayList<>();
+        explanationTexts = new ArrayList<>();
         manager = new SessionManager(getActivity());
         barcode = manager.getUserDetails();
         question = new ArrayList<>();
@@ -87,12 +87,12 @@ public class ExplanationFragment extends Fragment {
     private void prepareListData() {
         listDataHeader = new ArrayList<>();
         listDataChild = new HashMap<String, String>();
-        listDataHeader.addAll(nl);
+        listDataHeader.addAll(explanationItems);
 
 
         for (int i = 0; i < listDataHeader.size(); i++) {
             Explanation e = listDataHeader.get(i);
-            listDataChild.put(e.getName(), el.get(i));
+            listDataChild.put(e.getName(), explanationTexts.get(i));
 
         }
 
@@ -111,17 +111,17 @@ public class ExplanationFragment extends Fragment {
                     halal_status = c.getHalalStatus();
                     explanation = c.getExplanation();
 
-                    el.add(explanation.replace("kofk", "<img src=KOSHER.jpg>")
+                    explanationTexts.add(explanation.replace("kofk", "<img src=KOSHER.jpg>")
                             .replace("circleu", "<img src=uimage.jpg>")
                             .replace("trianglek", "<img src=ktriangle_image.jpg>")
                             .replace("crc", "<img src=crc_image.jpg>"));
-                    nl.add(c);
+                    explanationItems.add(c);
 
                 }
                 status = manager.getStatus();
                 if (status != null) {
                     Timber.v("STATUS : " + status);
-                    if (el.size() == 0) {
+                    if (explanationTexts.size() == 0) {
 
                         txt_status.setText(getString(R.string.text_status_no_found));
                     } else {
