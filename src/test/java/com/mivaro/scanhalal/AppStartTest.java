@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 1: the app starts from its launcher, as Android starts it. */
+/** The app starts from its launcher, as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends AppTestBase {
 

@@ -28,11 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 11-13: push notification, notifications list, notification detail. */
+/** Push notification, notifications list, notification detail. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest extends AppTestBase {
 
-    /** Job 11: a push is posted and stored; tapping it looks up the code it carries. */
+    /** A push is posted and stored; tapping it looks up the code it carries. */
     @Test
     public void pushIsPostedStoredAndTappingLooksItsCodeUp() throws Exception {
         chooseMadhab(0, "zabiha");
@@ -64,7 +64,7 @@ public class NotificationTest extends AppTestBase {
         assertEquals("Gummy Bears", ((Product) page.getParcelableExtra(Constants.kExtraNameProduct)).getProductName());
     }
 
-    /** Job 12: newest first, unread bold, read dimmed; Edit/Done shows Clear, which empties list and store. */
+    /** Newest first, unread bold, read dimmed; Edit/Done shows Clear, which empties list and store. */
     @Test
     public void listShowsNewestFirstAndClears() {
         NotificationsActivity list = fromMenu(R.id.menu_item_notification, NotificationsActivity.class);
@@ -83,7 +83,7 @@ public class NotificationTest extends AppTestBase {
         assertEquals("[]", Util.getAppPreferences(app(), Constants.kNOTIFICATIONSDATA));
     }
 
-    /** Jobs 12-13: a tapped row is marked read (shown and stored) and its detail shows content and date. */
+    /** A tapped row is marked read (shown and stored) and its detail shows content and date. */
     @Test
     public void tappedRowIsMarkedReadAndOpensItsDetail() throws Exception {
         NotificationsActivity list = fromMenu(R.id.menu_item_notification, NotificationsActivity.class);

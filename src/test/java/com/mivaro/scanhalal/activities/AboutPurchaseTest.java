@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Jobs 20 to 22: about us, privacy, buy full version. */
+/** About us, privacy, buy full version. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutPurchaseTest extends AppTestBase {
     private int purchaseEvents;
@@ -50,7 +50,7 @@ public class AboutPurchaseTest extends AppTestBase {
         return start(type, intent);
     }
 
-    /** Jobs 20 and 21: the about screen's buttons open their pages; privacy shows its text. */
+    /** The about screen's buttons open their pages; privacy shows its text. */
     @Test
     public void aboutUs() {
         AboutUsAvtivity about = opens(AboutUsAvtivity.class, click(start(PrivacyActivity.class, null), R.id.menu_item_aboutus));
@@ -71,7 +71,7 @@ public class AboutPurchaseTest extends AppTestBase {
                 ((TextView) privacy.findViewById(R.id.act_privacy_tv_text)).getText().toString());
     }
 
-    /** Job 22: unpaid stays with a notice; paid stores the flag, posts the event and closes; then the menu says so. */
+    /** Unpaid stays with a notice; paid stores the flag, posts the event and closes; then the menu says so. */
     @Test
     public void buyFullVersion() throws Exception {
         PrivacyActivity privacy = start(PrivacyActivity.class, null);

@@ -32,7 +32,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 4-7: the main screen's happening now, trending tiles, categories and typed barcode. */
+/** The main screen's happening now, trending tiles, categories and typed barcode. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageActivityTest extends AppTestBase {
     private static final Map<String, Integer> RECTS = Map.of("HALAL", R.drawable.rect_green,
@@ -53,7 +53,7 @@ public class MainPageActivityTest extends AppTestBase {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
-    /** Job 4: with no madhab the options open; else the latest lookups show every 10 s, a row opens its product. */
+    /** With no madhab the options open; else the latest lookups show every 10 s, a row opens its product. */
     @Test
     public void happeningNowListsLookups() throws Exception {
         grantPermissionsAndGetCredentials();
@@ -78,7 +78,7 @@ public class MainPageActivityTest extends AppTestBase {
         assertEquals("Smoky BBQ Chips", lookedUp().getProductName());
     }
 
-    /** Job 5: three trending tiles, coloured by status; each opens its product. */
+    /** Three trending tiles, coloured by status; each opens its product. */
     @Test
     public void trendingTilesOpenTheirProduct() {
         grantPermissionsAndGetCredentials();
@@ -95,7 +95,7 @@ public class MainPageActivityTest extends AppTestBase {
         }
     }
 
-    /** Job 6: eight categories, bread first; its trending grid shows its products by status, a tile opens one. */
+    /** Eight categories, bread first; its trending grid shows its products by status, a tile opens one. */
     @Test
     @SuppressWarnings("unchecked")
     public void categoryShowsItsTrendingGrid() throws Exception {
@@ -136,7 +136,7 @@ public class MainPageActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.rectView).getVisibility());
     }
 
-    /** Job 7: the typed-barcode screen refuses an empty field, else its code is looked up. */
+    /** The typed-barcode screen refuses an empty field, else its code is looked up. */
     @Test
     public void typedBarcodeIsLookedUp() {
         grantPermissionsAndGetCredentials();

@@ -24,11 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 14-16: FAQ, my stats and my history, opened from the menu. */
+/** FAQ, my stats and my history, opened from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest extends AppTestBase {
 
-    /** Job 14: the FAQ service's questions become groups whose one child is the answer. */
+    /** The FAQ service's questions become groups whose one child is the answer. */
     @Test
     public void faqListsQuestionsWithTheirAnswers() {
         FAQActivity faq = fromMenu(R.id.menu_item_faq, FAQActivity.class);
@@ -49,7 +49,7 @@ public class MenuScreensTest extends AppTestBase {
         }, "app-service.example");
     }
 
-    /** Job 15: the device's halal, haram, scan and submission counts from the stats service. */
+    /** The device's halal, haram, scan and submission counts from the stats service. */
     @Test
     public void statsShowTheDevicesCounts() {
         MainPageActivity main = asDevice("stats-device");
@@ -65,7 +65,7 @@ public class MenuScreensTest extends AppTestBase {
         assertEquals("0", text(stats, R.id.act_stats_tv_submittedcount));
     }
 
-    /** Job 16: the device's lookups, newest first; a tapped row is looked up again. */
+    /** The device's lookups, newest first; a tapped row is looked up again. */
     @Test
     public void historyListsLookupsAndLooksATappedOneUp() {
         MainPageActivity main = asDevice("history-device");

@@ -40,12 +40,12 @@ import java.util.Map;
 import backend.Backend;
 import timber.log.Timber;
 
-/** Job 17: dietary settings. */
+/** Dietary settings. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsActivityTest extends AppTestBase {
     private static final String EMAIL = "100%pure@mail.example";
 
-    /** Job 17: a custom setting with a chip picked from the filtered drop-down is stored, sent and used. */
+    /** A custom setting with a chip picked from the filtered drop-down is stored, sent and used. */
     @Test
     public void customChipIsSavedSentAndUsedByLookups() {
         shadowOf(AccountManager.get(app())).addAccount(new Account(EMAIL, "com.example"));
@@ -84,7 +84,7 @@ public class OptionsActivityTest extends AppTestBase {
         assertEquals("HARAM", ((Product) page.getParcelableExtra(Constants.kExtraNameProduct)).getHalalStatus());
     }
 
-    /** Job 17: Save with no option chosen gives a notice; with the service unreachable, a toast. */
+    /** Save with no option chosen gives a notice; with the service unreachable, a toast. */
     @Test
     public void saveWithoutOptionOrOfflineIsRefused() {
         List<Runnable> held = new ArrayList<>();
@@ -105,7 +105,7 @@ public class OptionsActivityTest extends AppTestBase {
         }, "api.example");
     }
 
-    /** Job 17: a stored custom list shows its chips once, even when the fields arrive before the first layout and custom is tapped again. */
+    /** A stored custom list shows its chips once, even when the fields arrive before the first layout and custom is tapped again. */
     @Test
     public void storedCustomChipsShowOnce() {
         chooseMadhab(2, "custom");

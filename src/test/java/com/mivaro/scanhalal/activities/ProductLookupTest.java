@@ -38,7 +38,7 @@ import java.security.MessageDigest;
 
 import timber.log.Timber;
 
-/** Job 8: the product lookup and its branches. */
+/** The product lookup and its branches. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductLookupTest extends AppTestBase {
     private static final String UNKNOWN = "0000000000000";
@@ -48,7 +48,7 @@ public class ProductLookupTest extends AppTestBase {
         return String.format("%0128x", new BigInteger(1, digest));
     }
 
-    /** Job 8: a code goes out as its SHA-512 with device, key and setting; success opens the product page and stores the remaining count. */
+    /** A code goes out as its SHA-512 with device, key and setting; success opens the product page and stores the remaining count. */
     @Test
     public void lookupSendsDigestAndOpensProduct() throws Exception {
         grantPermissionsAndGetCredentials();
@@ -77,7 +77,7 @@ public class ProductLookupTest extends AppTestBase {
         assertTrue(prefs.getInt(Constants.kPrefsRemainingCount, -1) > 0);
     }
 
-    /** Job 8: not found shows the error (notification) or help us out (typed); no key refreshes the credentials; an unsaved setting opens the options. */
+    /** Not found shows the error (notification) or help us out (typed); no key refreshes the credentials; an unsaved setting opens the options. */
     @Test
     public void lookupBranches() throws Exception {
         grantPermissionsAndGetCredentials();

@@ -33,11 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 9: the product page. */
+/** The product page. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductPageTest extends AppTestBase {
 
-    /** Job 9: ingredients, coloured explanations with kosher symbols and alternatives show; a tapped ingredient expands its own explanation, if any. */
+    /** Ingredients, coloured explanations with kosher symbols and alternatives show; a tapped ingredient expands its own explanation, if any. */
     @Test
     public void productPageShowsTheProduct() {
         grantPermissionsAndGetCredentials();

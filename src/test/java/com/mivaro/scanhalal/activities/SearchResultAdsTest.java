@@ -36,11 +36,11 @@ import java.util.Map;
 import backend.Backend;
 import timber.log.Timber;
 
-/** Jobs 25 and 26: search result, ads. */
+/** Search result, ads. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultAdsTest extends AppTestBase {
 
-    /** Job 25: the ingredient's name, description and the image of each status. */
+    /** The ingredient's name, description and the image of each status. */
     @Test
     public void searchResult() {
         String[][] statuses = {{"HALAL", "halal_big"}, {"HARAM", "haram_big"}, {"MUSHBOOH", "mushboh_big"},
@@ -57,7 +57,7 @@ public class SearchResultAdsTest extends AppTestBase {
         }
     }
 
-    /** Job 26: the banner loads an ad, tells its delegate, shows the image, counts view and click, opens the link; the full-screen page shows its url. */
+    /** The banner loads an ad, tells its delegate, shows the image, counts view and click, opens the link; the full-screen page shows its url. */
     @Test
     @SuppressWarnings("unchecked")
     public void ads() throws Exception {

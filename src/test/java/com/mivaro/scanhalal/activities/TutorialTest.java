@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 2, 3, 18 and 19: the two tutorials, the location request and the tip. */
+/** The two tutorials, the location request and the tip. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest extends AppTestBase {
 
@@ -51,7 +51,7 @@ public class TutorialTest extends AppTestBase {
         throw new AssertionError("no page " + number);
     }
 
-    /** Job 2: Next walks the four pages, page 3 plays the video, the last Next goes on or, from the menu, finishes. */
+    /** Next walks the four pages, page 3 plays the video, the last Next goes on or, from the menu, finishes. */
     @Test
     public void fourPageTutorial() {
         List<MediaPlayer> players = new ArrayList<>();
@@ -80,7 +80,7 @@ public class TutorialTest extends AppTestBase {
         assertNull(started());
     }
 
-    /** Job 3: asks for the location permission, then opens the main screen whatever the answer; granted, goes straight on. */
+    /** Asks for the location permission, then opens the main screen whatever the answer; granted, goes straight on. */
     @Test
     public void locationRequest() {
         LocationRequestActivity asking = start(LocationRequestActivity.class, null);
@@ -99,7 +99,7 @@ public class TutorialTest extends AppTestBase {
         assertTrue(granted.isFinishing());
     }
 
-    /** Job 18: the menu's tutorial has 9 vertical pages; Done opens the tip once, later only finishes. */
+    /** The menu's tutorial has 9 vertical pages; Done opens the tip once, later only finishes. */
     @Test
     public void inAppTutorial() {
         PrivacyActivity privacy = start(PrivacyActivity.class, null);
@@ -123,7 +123,7 @@ public class TutorialTest extends AppTestBase {
         assertNull(started());
     }
 
-    /** Job 19: OK, Enable (also the app's system settings) and Close each lead to the dietary settings. */
+    /** OK, Enable (also the app's system settings) and Close each lead to the dietary settings. */
     @Test
     public void tip() {
         for (int button : new int[] {R.id.activity_tip_btn_ok, R.id.activity_tip_btn_enable, R.id.activity_tip_ibtn_close}) {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
-/** Job 10: help us out, then the product upload. */
+/** Help us out, then the product upload. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadProductActivityTest extends AppTestBase {
     private static final String CODE = "0000000000017";
@@ -51,7 +51,7 @@ public class UploadProductActivityTest extends AppTestBase {
         upload.findViewById(R.id.act_upload_btn_upload).performClick();
     }
 
-    /** Job 10: a typed code not found offers help us out; Camera opens the upload, which previews and sends the photos, then thanks. */
+    /** A typed code not found offers help us out; Camera opens the upload, which previews and sends the photos, then thanks. */
     @Test
     public void helpUsOutUploadsAndThanks() throws Exception {
         grantPermissionsAndGetCredentials();
@@ -75,7 +75,7 @@ public class UploadProductActivityTest extends AppTestBase {
         assertTrue(thanks instanceof ThankyouDialog && thanks.isShowing());
     }
 
-    /** Job 10: a refused upload shows the server's error and stays; with no network only a notice shows. */
+    /** A refused upload shows the server's error and stays; with no network only a notice shows. */
     @Test
     public void refusedOrOfflineUploadStays() throws Exception {
         grantPermissionsAndGetCredentials();

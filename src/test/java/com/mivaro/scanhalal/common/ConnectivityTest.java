@@ -22,11 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24: connectivity. */
+/** Connectivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityTest extends AppTestBase {
 
-    /** Job 24: a disconnect sets the offline flag, closes the loader and tells the user; a connect clears the flag. */
+    /** A disconnect sets the offline flag, closes the loader and tells the user; a connect clears the flag. */
     @Test
     public void disconnectAndReconnectAreTracked() {
         BaseActivity screen = start(StatsActivity.class, null);

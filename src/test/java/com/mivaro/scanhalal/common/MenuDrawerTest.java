@@ -33,11 +33,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Job 23: the menu drawer. */
+/** The menu drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuDrawerTest extends AppTestBase {
 
-    /** Job 23: each item opens its screen (its own only closes), support e-mail, share by SMS with thanks on RESULT_OK. */
+    /** Each item opens its screen (its own only closes), support e-mail, share by SMS with thanks on RESULT_OK. */
     @Test
     public void menuItemsOpenTheirScreens() {
         chooseMadhab(0, "zabiha");

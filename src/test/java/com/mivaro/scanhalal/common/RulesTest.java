@@ -13,14 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rules jobs 8, 11, 12 and 17 rest on. */
+/** Rules the product lookup, notifications and dietary settings rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest extends AppTestBase {
 
     private static final String ABC = "ddaf35a193617abacc417349ae20413112e6fa4e89a97ea20a9eeee64b55d39a"
             + "2192992a274fc1a836ba3c23a3feebbd454d4423643ce80e2a9ac94fa54ca49f";
 
-    /** Jobs 8, 11: SHA-512 as 128 lower-case hex digits; a notification's code is a lone 128-hex run. */
+    /** SHA-512 as 128 lower-case hex digits; a notification's code is a lone 128-hex run. */
     @Test
     public void productCodes() {
         assertEquals(ABC, Util.createSHA512("abc"));
@@ -32,7 +32,7 @@ public class RulesTest extends AppTestBase {
         assertEquals("", Global.extractBarcodeFromNotification(null));
     }
 
-    /** Job 17: the stored madhab follows the stored option index; without an index it stays. */
+    /** The stored madhab follows the stored option index; without an index it stays. */
     @Test
     public void madhabFollowsTheStoredIndex() {
         SharedPreferences info = app().getSharedPreferences("InfoPrefs", 0);
@@ -47,7 +47,7 @@ public class RulesTest extends AppTestBase {
         assertEquals("custom", Global.getMadhabOption(app()));
     }
 
-    /** Job 12: remove and insert edit the array in place, as marking a notification read does. */
+    /** Remove and insert edit the array in place, as marking a notification read does. */
     @Test
     public void jsonArrayEditsKeepOrder() throws Exception {
         JSONArray a = new JSONArray("[{\"n\":0},{\"n\":1},{\"n\":2}]");

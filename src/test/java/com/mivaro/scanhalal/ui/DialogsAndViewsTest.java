@@ -48,7 +48,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 27: dialogs and views. */
+/** Dialogs and views. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsAndViewsTest extends AppTestBase {
     private final List<String> calls = new ArrayList<>();
@@ -76,7 +76,7 @@ public class DialogsAndViewsTest extends AppTestBase {
         return ((TextView) top(dialog).findViewById(id)).getText().toString();
     }
 
-    /** Job 27: each dialog shows its layout and hands every button to its delegate; the loading dialog's text and animation. */
+    /** Each dialog shows its layout and hands every button to its delegate; the loading dialog's text and animation. */
     @Test
     public void dialogsHandTheirButtonsToTheirDelegates() {
         PrivacyActivity host = start(PrivacyActivity.class, null);
@@ -148,7 +148,7 @@ public class DialogsAndViewsTest extends AppTestBase {
         return ((ShadowLegacyCanvas) Shadow.extract(canvas)).getDrawnArc(index);
     }
 
-    /** Job 27: the arc shows its progress in its colour, the loading ring three quarters orange, an option checks when tapped. */
+    /** The arc shows its progress in its colour, the loading ring three quarters orange, an option checks when tapped. */
     @Test
     public void viewsDrawAndCheck() {
         PrivacyActivity host = start(PrivacyActivity.class, null);
